@@ -48,9 +48,10 @@ public class MainActivityTest {
         assertEquals(Animation.INFINITE, pulse.getRepeatCount());
 
         // Wait until the splash thread waits on the lock, then check that it stays open.
-        while (Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                t.getClass().getName().startsWith(SplashActivity.class.getName())
-                        && t.getState() == Thread.State.TIMED_WAITING)) {
+        long deadline = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < deadline && Thread.getAllStackTraces().keySet()
+                .stream().noneMatch(t -> t.getState() == Thread.State.TIMED_WAITING
+                        && t.getClass().getName().startsWith(SplashActivity.class.getName()))) {
             Thread.sleep(10);
         }
         Thread.sleep(300);
@@ -58,7 +59,7 @@ public class MainActivityTest {
 
         ((Spinner) main.findViewById(R.id.group_spinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        long deadline = System.currentTimeMillis() + 4000; // well before the 8 s timeout
+        deadline = System.currentTimeMillis() + 4000; // well before the 8 s timeout
         while (!splash.isFinishing() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
