@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
         findViewById(R.id.info_text).startAnimation(anim);
 
         // Close the splash once MainActivity signals the lock, or after the timeout
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 // wait() requires holding this same monitor, or it throws
@@ -42,6 +42,6 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 }
