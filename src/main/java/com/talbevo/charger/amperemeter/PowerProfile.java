@@ -23,15 +23,15 @@ public class PowerProfile extends AppCompatActivity {
 
     // Reads the average power of a component from the hidden system power profile via reflection;
     // returns 0.0 when the value cannot be obtained.
-    public double getBatteryCapacity(String class_name) {
+    public double getBatteryCapacity(String key) {
         // Stays null if the constructor lookup fails. The later invoke on a null receiver then
         // throws, and that exception is caught, so the method still returns 0.0.
-        Object mPowerProfile_ = null;
+        Object systemPowerProfile = null;
         double power = 0.0;
         final String POWER_PROFILE_CLASS =
                 "com.android.internal.os.PowerProfile";
         try {
-            mPowerProfile_ = Class.forName(POWER_PROFILE_CLASS)
+            systemPowerProfile = Class.forName(POWER_PROFILE_CLASS)
                     .getConstructor(Context.class).newInstance(mainContext);
         } catch (Exception e) {
             e.printStackTrace();
@@ -40,8 +40,8 @@ public class PowerProfile extends AppCompatActivity {
         // and leaves power at 0.0.
         try {
             power = (double) Class.forName(POWER_PROFILE_CLASS)
-                    .getMethod("getAveragePower", java.lang.String.class)
-                    .invoke(mPowerProfile_, class_name);
+                    .getMethod("getAveragePower", String.class)
+                    .invoke(systemPowerProfile, key);
         } catch (Exception e) {
             e.printStackTrace();
         }
